@@ -58,7 +58,7 @@ class Puncta_Process implements PlugIn {
 
         // The first time, before any root directory has been saved, this falls back to the user's
         // home directory.
-        def directoryRoot = (String) Prefs.get(PlugInConstants.ROOT_DIR_OPT, IJ.getDirectory("home"))
+        def directoryRoot = Prefs.get(PlugInConstants.ROOT_DIR_OPT, IJ.getDirectory("home"))
         gd.addDirectoryField("Base Directory", directoryRoot)
 
         // Get saved preferences or use default values
@@ -184,7 +184,6 @@ class Puncta_Process implements PlugIn {
                 // Color split receives only the directory and the channel, with no argument
                 // string.
                 if (processValues[of(COLOR_SPLIT) ]){
-                    def args = processArgs[of(COLOR_SPLIT) ]
                     def colorSplitter = new ColorSplitter(directoryRoot, fluorescence)
                     logger.log("Color Splitter", "Called on fluorescence: " + fluorescence)
                     colorSplitter.processDirectory()
@@ -213,7 +212,6 @@ class Puncta_Process implements PlugIn {
                     zProject.processDirectory()
                 }
                 if (processValues[4]) {
-                    def args = processArgs[4]
                     def batchMeasure = new BatchMeasure(directoryRoot, fluorescence)
                     logger.log("Batch Measure", "Called on fluorescence: " + fluorescence)
                     batchMeasure.processDirectory()
@@ -222,7 +220,6 @@ class Puncta_Process implements PlugIn {
             // Runs once, outside the channel loop, after every selected channel is done, and it
             // runs even when no channel was selected.
             if (processValues[5]) {
-                def args = processArgs[4]
                 def summaryExcel = new SummaryExcel(directoryRoot) 
                 logger.log("Excel Summary", "Will Process all available fluorescence")
                 summaryExcel.processDirectory()
