@@ -179,7 +179,7 @@ class Puncta_Process implements PlugIn {
             fluorescences.each { fluorescence -> 
                 
                 // Index of a step label in process_labels
-                def of = { indx -> process_labels.findIndexOf { it == indx } } 
+                def of = { label -> process_labels.findIndexOf { it == label } } 
 
                 // Color split receives only the directory and the channel, with no argument
                 // string.
