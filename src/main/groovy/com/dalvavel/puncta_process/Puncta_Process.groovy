@@ -76,8 +76,8 @@ class Puncta_Process implements PlugIn {
         gd.addCheckboxGroup(3, 3, process_labels, process_defaultValues, process_headings)
 
         String[] fluorescence_labels = ["488", "561"]
-        def f1 = Prefs.get(PlugInConstants.FOUR_88_OPT, true)
-        def f2 = Prefs.get(PlugInConstants.FIVE_61_OPT, true)
+        def f1 = Prefs.get(PlugInConstants.FLUORESCENCE_488_OPT, true)
+        def f2 = Prefs.get(PlugInConstants.FLUORESCENCE_561_OPT, true)
         boolean[] fluorescence_defaultValues = [f1, f2]
 
         String[] fluorescence_headings = ["Use Fluorescence"]
@@ -135,8 +135,8 @@ class Puncta_Process implements PlugIn {
              fluorescences << "561"
         }
 
-        Prefs.set(PlugInConstants.FOUR_88_OPT, select488)
-        Prefs.set(PlugInConstants.FIVE_61_OPT, select561)
+        Prefs.set(PlugInConstants.FLUORESCENCE_488_OPT, select488)
+        Prefs.set(PlugInConstants.FLUORESCENCE_561_OPT, select561)
     
         // Padded with "None" at indices 0, 4 and 5 so that it lines up with process_labels; only
         // the three middle entries come from the dialog.

@@ -43,8 +43,8 @@ class Puncta_ProcessTest {
     void choicesAreSavedAndReadBackAndTheRunIsLogged() {
         def base = run('561 morphological_0=[operation=Erosion]')
         assert Prefs.get(PlugInConstants.ROOT_DIR_OPT, '') == base
-        assert !Prefs.get(PlugInConstants.COLOR_SPLIT_OPT, true) && !Prefs.get(PlugInConstants.FOUR_88_OPT, true)
-        assert Prefs.get(PlugInConstants.FIVE_61_OPT, false)
+        assert !Prefs.get(PlugInConstants.COLOR_SPLIT_OPT, true) && !Prefs.get(PlugInConstants.FLUORESCENCE_488_OPT, true)
+        assert Prefs.get(PlugInConstants.FLUORESCENCE_561_OPT, false)
         run('')
         assert Prefs.get(PlugInConstants.MORPHOLOGICAL_FILTERS_ARGS, '') == 'operation=Erosion'
         assert Prefs.get(PlugInConstants.Z_PROJECT_ARGS, '') == PlugInConstants.Z_PROJECT_DFLT
